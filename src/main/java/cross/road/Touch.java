@@ -181,7 +181,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 											// Rect.intersect shrinks girlregion to the overlap
 											// only when it returns true, and || stops there, so no
 											// later test sees a changed rectangle.
-											if (girlregion.intersect(car4region ) || girlregion.intersect(car1region) || girlregion.intersect(car2region) || girlregion.intersect(car3region)) {
+											// Checks already queued when the game ended do nothing.
+											if (sabkhatam && (girlregion.intersect(car4region ) || girlregion.intersect(car1region) || girlregion.intersect(car2region) || girlregion.intersect(car3region))) {
 												Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 																								vi.vibrate(700);
 																								// The car timers are stopped before the dialog, so

@@ -191,6 +191,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 																								carTimer1.cancel();
 																							carTimer2.cancel();
 																							carTimer3.cancel();
+																							if (timechalu != null) // A running level clock stops too.
+																								timechalu.cancel();
 																															invisible();
 																															
 																								//Store data in database
@@ -347,22 +349,30 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 				{
 					@Override
 					public void run() 
-					{     //To calculate starttime and nowtime in ms
+					{     // Ticks already queued when the game ended do nothing.
+						  if (!sabkhatam)
+							  return;
+						  //To calculate starttime and nowtime in ms
 						  nowTime = System.currentTimeMillis();
 						  elapsedMillis = nowTime - startTime;
 						  elapsedDate = new Date(elapsedMillis);
 						  sec = elapsedDate.getSeconds();
 						  // getSeconds reads the seconds field of the elapsed span, 0 to 59, which
 						  // covers the 20-second limit. Running out of time ends the game the same
-						  // way a collision does.
+						  // way a collision does: clock and cars stop, and the game stays open under
+						  // its dialog.
 						  if(sec==20)			// To check time limit of 20 sec in one level
 						  {
+							  timechalu.cancel();
+							  carTimer1.cancel();
+							  carTimer2.cancel();
+							  carTimer3.cancel();
+							  carTimer4.cancel();
 							  timekk.setVisibility(View.INVISIBLE);
 							  invisible();
 							  //Store data in database
 							  db();
 							  alertlao();
-							  finish();
 						  }
 						  else if(h<0)
 						  {

@@ -224,4 +224,47 @@ public class TouchTest {
         assertEquals(1, Touch.lvlcnt);
         assertFalse(game.metPlayer.isPlaying());
     }
+
+    @Test
+    public void levelClockFromLevel11TimesOutOnceAndPlayAgainStartsAtLevel1() throws Exception {
+        Touch game = startGame();
+        touchToLevel(game, 10);
+        assertEquals(View.INVISIBLE, game.timekk.getVisibility()); // no clock before level 11
+        touchToLevel(game, 11);
+        assertEquals("Time : 20 Sec", game.timekk.getText().toString());
+        assertEquals(View.VISIBLE, game.timekk.getVisibility());
+        touch(game, 80); // past the top: the clock restarts while she waits
+        play(1500);
+        assertEquals("Time : 20 Sec", game.timekk.getText().toString());
+        touch(game, 1);
+        assertEquals(12, Touch.lvlcnt);
+        play(1200);
+        assertTrue(game.timekk.getText().toString().matches("Time : 1[0-9] Sec"));
+
+        AlertDialog dialog = playUntilDialog(21000);
+        play(1500); // the rest of the second in which the clock reads 20
+        assertGameOver(game);
+        assertEquals("12", storedLevels(game));
+        int[] stopped = lefts(game);
+        play(200);
+        assertEquals(java.util.Arrays.toString(stopped), java.util.Arrays.toString(lefts(game)));
+
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(game.isFinishing());
+        assertEquals(1, Touch.lvlcnt);
+        assertFalse(game.metPlayer.isPlaying());
+        Touch again = (Touch) CrossRoadTest.open(shadowOf(game).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, again.girl.getVisibility());
+    }
+
+    @Test
+    public void collisionStopsTheLevelClock() throws Exception {
+        Touch game = startGame();
+        touchToLevel(game, 11);
+        touch(game, 15); // into the lane of car 4
+        playUntilDialog(15000);
+        play(21000); // past the clock's 20 seconds
+        assertGameOver(game);
+        assertEquals("11", storedLevels(game));
+    }
 }

@@ -45,6 +45,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	Timer carTimer1, carTimer2, carTimer3, carTimer4;
 	TimerTask taskchalu;
 	Timer timechalu;
+	Timer colli;
 	/**
 	 * spd is subtracted from every car timer's period, so a higher value means faster cars.
 	 */
@@ -131,7 +132,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 			// FUNCTION*****************************************
 			
 			chalo();
-				Timer colli = new Timer();
+				colli = new Timer();
 				TimerTask colli1 = new TimerTask() {
 						public void run() {
 								Touch.this.runOnUiThread(new Runnable() {
@@ -319,6 +320,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 				Toast t1 = Toast.makeText(this, "Level " + ++lvlcnt, 500);
 				speakout("Level "+lvlcnt);
 				t1.show();
+				if (levelPlayer != null) // The last level's player is done with.
+					levelPlayer.release();
 				levelPlayer= MediaPlayer.create(this, R.raw.level);
 				levelPlayer.start();
 			}
@@ -515,7 +518,19 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	@Override
 	protected void onDestroy() 
 	{
-		// The speech engine is shut down along with the activity.
+		// The speech engine, the timers and the players are shut down along with the activity.
+		carTimer1.cancel();
+		carTimer2.cancel();
+		carTimer3.cancel();
+		carTimer4.cancel();
+		colli.cancel();
+		if (timechalu != null)
+			timechalu.cancel();
+		metPlayer.release();
+		pacmanPlayer.release();
+		takkarPlayer.release();
+		if (levelPlayer != null)
+			levelPlayer.release();
 		if (tts != null) 
 		{
 			tts.stop();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -206,8 +207,7 @@ public class TouchTest {
     @Test
     public void backAsksBeforeClosingTheGame() throws Exception {
         Touch game = startGame();
-        touch(game, 81);
-        touch(game, 1);
+        touchToLevel(game, 11); // the level clock runs
         game.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do You Want To Exit", shadowOf(dialog).getMessage().toString());
@@ -223,6 +223,11 @@ public class TouchTest {
         assertTrue(game.isFinishing());
         assertEquals(1, Touch.lvlcnt);
         assertFalse(game.metPlayer.isPlaying());
+        new Instrumentation().callActivityOnDestroy(game); // as Android does
+        game.startTime -= 19000; // the closed game's clock would now run out
+        play(1500);
+        assertEquals("Do You Want To Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(game.getDatabasePath("MYDB").exists());
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.TimerTask;
 public class Touch extends Activity implements TextToSpeech.OnInitListener
  {
 
-	TextView sizeText, timekk;
+	TextView sizeText, timeText;
 
 	ImageView girl;
 	ImageView car1, car2, car3, car4;
@@ -57,7 +57,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	/**
 	 * Cleared once the game ends, so later touches no longer move the girl.
 	 */
-	Boolean sabkhatam=true;
+	Boolean playing=true;
 	TextToSpeech tts;
 	/**
 	 * Static, so the level survives a restart of this activity. Every exit path resets it to 1.
@@ -72,9 +72,9 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Display d = getWindowManager().getDefaultDisplay();
-		timekk=(TextView)findViewById(R.id.time);
+		timeText=(TextView)findViewById(R.id.time);
 		tts = new TextToSpeech(this, this);
-		timekk.setVisibility(View.INVISIBLE);
+		timeText.setVisibility(View.INVISIBLE);
 		// To set layout in accordance to screen dimensions
 	
 		dw = d.getWidth();
@@ -183,7 +183,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 											// only when it returns true, and || stops there, so no
 											// later test sees a changed rectangle.
 											// Checks already queued when the game ended do nothing.
-											if (sabkhatam && (girlregion.intersect(car4region ) || girlregion.intersect(car1region) || girlregion.intersect(car2region) || girlregion.intersect(car3region))) {
+											if (playing && (girlregion.intersect(car4region ) || girlregion.intersect(car1region) || girlregion.intersect(car2region) || girlregion.intersect(car3region))) {
 												Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 																								vi.vibrate(700);
 																								// The car timers are stopped before the dialog, so
@@ -218,7 +218,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	// To show alert on end of game
 	public void alertlao() 
 	{
-		 sabkhatam=false;
+		 playing=false;
 		
 		AlertDialog.Builder b1 = new AlertDialog.Builder(this);
 		b1.setMessage("...Game Over...");
@@ -287,7 +287,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	public boolean onTouchEvent(MotionEvent e) // To move Girl on road according to touch event
 	{
 		// Touches do nothing after game over.
-		if (sabkhatam)
+		if (playing)
 		{
 			// The girl is past the top of the screen, so this touch starts a new level with faster
 			// cars.
@@ -353,7 +353,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 					@Override
 					public void run() 
 					{     // Ticks already queued when the game ended do nothing.
-						  if (!sabkhatam)
+						  if (!playing)
 							  return;
 						  //To calculate starttime and nowtime in ms
 						  nowTime = System.currentTimeMillis();
@@ -371,7 +371,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 							  carTimer2.cancel();
 							  carTimer3.cancel();
 							  carTimer4.cancel();
-							  timekk.setVisibility(View.INVISIBLE);
+							  timeText.setVisibility(View.INVISIBLE);
 							  invisible();
 							  //Store data in database
 							  db();
@@ -384,8 +384,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 							  // full 20 seconds.
 							  startTime = System.currentTimeMillis();
 						  }
-						  timekk.setVisibility(View.VISIBLE);
-						  timekk.setText("Time : "+(20-sec)+" Sec");
+						  timeText.setVisibility(View.VISIBLE);
+						  timeText.setText("Time : "+(20-sec)+" Sec");
 
 					}
 
@@ -539,9 +539,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 		super.onDestroy();
 	}
 
-	public void speakout(String aya) 
+	public void speakout(String text) 
 	{
-		String text=aya;
 		// QUEUE_FLUSH drops any speech still pending, so a new level announcement cuts off the
 		// previous one.
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

@@ -234,17 +234,17 @@ public class TouchTest {
     public void levelClockFromLevel11TimesOutOnceAndPlayAgainStartsAtLevel1() throws Exception {
         Touch game = startGame();
         touchToLevel(game, 10);
-        assertEquals(View.INVISIBLE, game.timekk.getVisibility()); // no clock before level 11
+        assertEquals(View.INVISIBLE, game.timeText.getVisibility()); // no clock before level 11
         touchToLevel(game, 11);
-        assertEquals("Time : 20 Sec", game.timekk.getText().toString());
-        assertEquals(View.VISIBLE, game.timekk.getVisibility());
+        assertEquals("Time : 20 Sec", game.timeText.getText().toString());
+        assertEquals(View.VISIBLE, game.timeText.getVisibility());
         touch(game, 80); // past the top: the clock restarts while she waits
         play(1500);
-        assertEquals("Time : 20 Sec", game.timekk.getText().toString());
+        assertEquals("Time : 20 Sec", game.timeText.getText().toString());
         touch(game, 1);
         assertEquals(12, Touch.lvlcnt);
         play(1200);
-        assertTrue(game.timekk.getText().toString().matches("Time : 1[0-9] Sec"));
+        assertTrue(game.timeText.getText().toString().matches("Time : 1[0-9] Sec"));
 
         AlertDialog dialog = playUntilDialog(21000);
         play(1500); // the rest of the second in which the clock reads 20

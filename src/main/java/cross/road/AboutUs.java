@@ -14,7 +14,7 @@ public class AboutUs extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_us);
 
-		Button b1=(Button)findViewById(R.id.button1);
+		Button b1=findViewById(R.id.button1);
 		b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override

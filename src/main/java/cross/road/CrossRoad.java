@@ -26,7 +26,6 @@ public class CrossRoad extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		Display d = getWindowManager().getDefaultDisplay();
-		d.getWidth();
 		int dh=d.getHeight();
 		
 		 // Every menu item is sized and placed from the screen height alone, so the layout scales
@@ -51,13 +50,13 @@ public class CrossRoad extends Activity {
 		 params3.topMargin=dh*447/800;
 		 
 		 
-		start=(TextView)findViewById(R.id.starttv);
-		check=(TextView)findViewById(R.id.check);
+		start=findViewById(R.id.starttv);
+		check=findViewById(R.id.check);
 		check.setVisibility(View.INVISIBLE);
 		
-		abtus=(TextView)findViewById(R.id.abtustv);
-		sett=(TextView)findViewById(R.id.settingstv);
-		high=(TextView)findViewById(R.id.highscore);
+		abtus=findViewById(R.id.abtustv);
+		sett=findViewById(R.id.settingstv);
+		high=findViewById(R.id.highscore);
 		
 		
 		start.setLayoutParams(params);

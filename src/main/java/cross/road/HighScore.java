@@ -16,7 +16,7 @@ public class HighScore extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_score);
-		TextView tv=(TextView)findViewById(R.id.hs);
+		TextView tv=findViewById(R.id.hs);
 		SQLiteDatabase db=openOrCreateDatabase("MYDB", MODE_PRIVATE, null);
 		// Creating the table here lets the query run before any game has stored a score.
 		db.execSQL("create table if not exists high_score(levelcnt number(5))");
@@ -35,7 +35,7 @@ public class HighScore extends Activity {
 		c1.close();
 		db.close();
 		
-		Button b1=(Button)findViewById(R.id.backhs);
+		Button b1=findViewById(R.id.backhs);
 		b1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

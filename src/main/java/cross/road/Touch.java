@@ -72,7 +72,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Display d = getWindowManager().getDefaultDisplay();
-		timeText=(TextView)findViewById(R.id.time);
+		timeText=findViewById(R.id.time);
 		tts = new TextToSpeech(this, this);
 		timeText.setVisibility(View.INVISIBLE);
 		// To set layout in accordance to screen dimensions
@@ -85,8 +85,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
                         metPlayer.start();
 		 pacmanPlayer = MediaPlayer.create(this, R.raw.pacman);
                          pacmanPlayer.start();
-		sizeText = (TextView) findViewById(R.id.textView1);
-		girl = (ImageView) findViewById(R.id.girl);
+		sizeText = findViewById(R.id.textView1);
+		girl = findViewById(R.id.girl);
 
 		 params = new RelativeLayout.LayoutParams(dw * 5 / 48, dh/10);
 		params.leftMargin = dw/2-40;
@@ -98,10 +98,10 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 			h = dh;
 			sizeText.setText(dw + "  " + dh);
 
-			car1 = (ImageView) findViewById(R.id.car1);
-			car2 = (ImageView) findViewById(R.id.car2);
-			car3 = (ImageView) findViewById(R.id.car3);
-			car4 = (ImageView) findViewById(R.id.car4);
+			car1 = findViewById(R.id.car1);
+			car2 = findViewById(R.id.car2);
+			car3 = findViewById(R.id.car3);
+			car4 = findViewById(R.id.car4);
 			girl.setVisibility(View.INVISIBLE);
 			cparam = new RelativeLayout.LayoutParams(dw / 4, dh * 3 / 40);
 			cparam2 = new RelativeLayout.LayoutParams(dw / 4, dh * 3 / 40);

@@ -144,23 +144,13 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 													(girl.getLeft()+5), 
 													(girl.getTop()+20), 
 													(girl.getLeft() + girl.getWidth()-5),         
-													(girl.getTop() + girl.getHeight())); // Setting 
-																							// Girl
-																							// image
-																							// in
-																							// Rectangle
-																							// selection
+													(girl.getTop() + girl.getHeight())); // Setting Girl image in Rectangle selection
 
 											Rect car4region = new Rect(
 													(car4.getLeft()+5), 
 													(car4.getTop()+10), 
 													(car4.getLeft() + car4.getWidth()-5),         
-													(car4.getTop() + car4.getHeight()-15)); // Setting 
-																							// car
-																							// image
-																							// in
-																							// Rectangle
-																							// selection
+													(car4.getTop() + car4.getHeight()-15)); // Setting car image in Rectangle selection
 
 
 											Rect car1region = new Rect(
@@ -200,8 +190,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 																								db();
 																															//To call alert after stoping timer
 																										                                    alertlao();
-																								takkarPlayer.start();						 //To play 
-																																		//car accident sound
+																								takkarPlayer.start();						 //To play car accident sound
 																								colli.cancel();
 																							}	
 										}

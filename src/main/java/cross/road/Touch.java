@@ -176,14 +176,10 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 											if (playing && (girlregion.intersect(car4region ) || girlregion.intersect(car1region) || girlregion.intersect(car2region) || girlregion.intersect(car3region))) {
 												Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 																								vi.vibrate(700);
-																								// The car timers are stopped before the dialog, so
-																								// the cars stay where the hit happened.
-																								carTimer4.cancel();
-																								carTimer1.cancel();
-																							carTimer2.cancel();
-																							carTimer3.cancel();
-																							if (timechalu != null) // A running level clock stops too.
-																								timechalu.cancel();
+																								// The car timers and a running level clock are
+																								// stopped before the dialog, so the cars stay where
+																								// the hit happened.
+																								stopTimers();
 																															invisible();
 																															
 																								//Store data in database
@@ -355,11 +351,7 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 						  // its dialog.
 						  if(sec==20)			// To check time limit of 20 sec in one level
 						  {
-							  timechalu.cancel();
-							  carTimer1.cancel();
-							  carTimer2.cancel();
-							  carTimer3.cancel();
-							  carTimer4.cancel();
+							  stopTimers();
 							  timeText.setVisibility(View.INVISIBLE);
 							  invisible();
 							  //Store data in database
@@ -508,13 +500,8 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 	protected void onDestroy() 
 	{
 		// The speech engine, the timers and the players are shut down along with the activity.
-		carTimer1.cancel();
-		carTimer2.cancel();
-		carTimer3.cancel();
-		carTimer4.cancel();
+		stopTimers();
 		colli.cancel();
-		if (timechalu != null)
-			timechalu.cancel();
 		metPlayer.release();
 		pacmanPlayer.release();
 		takkarPlayer.release();
@@ -573,6 +560,18 @@ public class Touch extends Activity implements TextToSpeech.OnInitListener
 		db.execSQL(sqlins);
 		db.close();
 		
+	}
+	/**
+	 * Stops the cars and the level clock, if it has started.
+	 */
+	void stopTimers()
+	{
+		carTimer1.cancel();
+		carTimer2.cancel();
+		carTimer3.cancel();
+		carTimer4.cancel();
+		if (timechalu != null)
+			timechalu.cancel();
 	}
 	public void invisible()
 	{
